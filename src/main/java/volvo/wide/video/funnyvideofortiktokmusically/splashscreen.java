@@ -53,7 +53,7 @@ public class splashscreen extends AppCompatActivity {
      * Guard so MainActivity opens only once, whichever of onAdLoaded or onError fires first. Later
      * callbacks, such as those from reloads after a dismissal, skip the navigation.
      */
-    int add;
+    int mainOpened;
     /**
      * Shared with selectsim: true while an interstitial may still be shown. onError sets it false
      * so other screens stop waiting.
@@ -66,7 +66,7 @@ public class splashscreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splashscreen);
-        add = 0;
+        mainOpened = 0;
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         spin_kit = (ProgressBar) findViewById(R.id.spin_kit);
 
@@ -91,8 +91,8 @@ public class splashscreen extends AppCompatActivity {
                 // Set outside the guard, so a failed reload after the splash also turns ads off
                 // for other screens.
                 ads=false;
-                if (add == 0) {
-                    add = 1;
+                if (mainOpened == 0) {
+                    mainOpened = 1;
                     spin_kit.setVisibility(View.INVISIBLE);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     Intent intent = new Intent(splashscreen.this, MainActivity.class);
@@ -105,8 +105,8 @@ public class splashscreen extends AppCompatActivity {
             public void onAdLoaded(Ad ad) {
                 Log.d(TAG, "Interstitial ad is loaded and ready to be displayed!");
                 ads=true;
-                if (add == 0) {
-                    add = 1;
+                if (mainOpened == 0) {
+                    mainOpened = 1;
                     spin_kit.setVisibility(View.INVISIBLE);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     Intent intent = new Intent(splashscreen.this, MainActivity.class);

@@ -36,7 +36,7 @@ public class LaunchApp {
             Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Class<? extends Activity> screen = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
             splashscreen splash = (splashscreen) Robolectric.buildActivity(screen, launcher).setup().get();
-            while (splash.add == 0) {
+            while (splash.mainOpened == 0) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
