@@ -45,7 +45,7 @@ public class splashscreen extends AppCompatActivity {
 
     private final String TAG = splashscreen.class.getSimpleName();
     /**
-     * Set from the server response by makeprofile and read by other screens. They stay unchanged
+     * Set from the server response by FetchAdIds and read by other screens. They stay unchanged
      * if the request fails.
      */
     public static String rewarded,fb_interstitial, fb_medium_rectangle, fb_native;
@@ -150,12 +150,12 @@ public class splashscreen extends AppCompatActivity {
         } else {
             spin_kit.setVisibility(View.VISIBLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            new makeprofile().execute();
+            new FetchAdIds().execute();
         }
     }
 
     // fetches the ad placement ids from the server, then starts loading the interstitial
-    private class makeprofile extends AsyncTask<String, String, String> {
+    private class FetchAdIds extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

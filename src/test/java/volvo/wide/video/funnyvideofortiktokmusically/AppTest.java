@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
-    /** makeprofile's fetches, queued so that a test looks at the screen before each runs. */
+    /** FetchAdIds' fetches, queued so that a test looks at the screen before each runs. */
     private final List<Runnable> fetches = new ArrayList<Runnable>();
     private final ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     private final NetworkInfo network = connectivity.getActiveNetworkInfo();
