@@ -27,16 +27,16 @@ public class selectsim extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selectsim);
-        lnr = (LinearLayout) findViewById(R.id.lnr);
-        spin_kit = (ProgressBar) findViewById(R.id.spin_kit);
-        img1 = (ImageView) findViewById(R.id.img1);
-        img2 = (ImageView) findViewById(R.id.img2);
-        img3 = (ImageView) findViewById(R.id.img3);
-        img4 = (ImageView) findViewById(R.id.img4);
-        img7 = (ImageView) findViewById(R.id.img7);
-        img10 = (ImageView) findViewById(R.id.img10);
-        img11 = (ImageView) findViewById(R.id.img11);
-        img12 = (ImageView) findViewById(R.id.img12);
+        lnr = findViewById(R.id.lnr);
+        spin_kit = findViewById(R.id.spin_kit);
+        img1 = findViewById(R.id.img1);
+        img2 = findViewById(R.id.img2);
+        img3 = findViewById(R.id.img3);
+        img4 = findViewById(R.id.img4);
+        img7 = findViewById(R.id.img7);
+        img10 = findViewById(R.id.img10);
+        img11 = findViewById(R.id.img11);
+        img12 = findViewById(R.id.img12);
         // Each click shows the spinner and overlay, blocks touches on the whole window, then calls
         // refresh(). The block stops further taps while a refresh is pending, and every path that
         // opens complet clears it again.
