@@ -190,10 +190,10 @@ public class splashscreen extends AppCompatActivity {
                     server_response = server_response.trim();
 
                     JSONObject json = new JSONObject(server_response);
-                    fb_interstitial = (json.getString("fb_interstitial"));
-                    fb_native = (json.getString("fb_native"));
-                    rewarded = (json.getString("rewarded"));
-                    fb_medium_rectangle = (json.getString("fb_medium_rectangle"));
+                    fb_interstitial = json.getString("fb_interstitial");
+                    fb_native = json.getString("fb_native");
+                    rewarded = json.getString("rewarded");
+                    fb_medium_rectangle = json.getString("fb_medium_rectangle");
 
                 } catch (IOException e) {
                     e.printStackTrace();
